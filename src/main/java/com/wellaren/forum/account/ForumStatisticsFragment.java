@@ -20,14 +20,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellaren.concurrent.BackgroundTask;
+import com.wellaren.task.BackgroundTask;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.LabelValue;
 import com.wellaren.data.forum.ForumModule;
 import com.wellaren.data.forum.ForumStatistics;
 import com.wellaren.remote.forum.ForumResult;
-import com.wellaren.util.ColorHelper;
-import com.wellaren.util.ExceptionLogger;
+import com.wellaren.util.ColorUtils;
+import com.wellaren.util.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.huawei.themes.R;
 
@@ -56,7 +56,7 @@ public final class ForumStatisticsFragment extends Fragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Only the exact value "DARK" picks the dark layout. Any other value falls back to the
 		// light one.
-		if ((appContext.configManager.config.PrimaryBgColor).equals("DARK")) {
+		if ((appContext.themeManager.theme.PrimaryBgColor).equals("DARK")) {
 			return inflater.inflate(R.layout.forum_statistics_dark, null);
 		}
 		else {
@@ -72,7 +72,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		moduleId = getArguments().getLong("ARG_MODULE_ID");
 		
 		// Look up the forum module
-		forumInfo = appContext.forumManager.getForumModule(moduleId);
+		forumInfo = appContext.forumManager.getModule(moduleId);
 		
         statisticsCard = (CardViewNative)getActivity().findViewById(R.id.card_statistics_stats);
         // The card and the empty view both stay hidden until the first load finishes and picks one
@@ -95,7 +95,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			MenuItem menuItem = menu.findItem(R.id.menu_refresh);
 			// The refresh icon contrasts with the action bar color. If parseColor rejects the
 			// configured string, the error is logged and the menu's own icon stays.
-			int menuColor=ColorHelper.getContrastColor(Color.parseColor(appContext.configManager.config.ActionBarBgColor));
+			int menuColor=ColorUtils.getContrastColor(Color.parseColor(appContext.themeManager.theme.ActionBarBgColor));
 			if (menuColor==Color.WHITE)
 			{
 				menuItem.setIcon(R.drawable.ic_refresh_white_24dp);
@@ -107,7 +107,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 		catch (Exception e)
 		{
-			ExceptionLogger.log(e);
+			Logger.error(e);
 		}
 	}
 
@@ -241,7 +241,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				// Only a non-empty server message is toasted. A failed load with no message just
 				// shows the empty view.
 				if (fetchResult != null && fetchResult.message != null && fetchResult.message.length() > 0) {
-					result1 = fetchResult.message;
+					String result1 = fetchResult.message;
 					Toast.makeText(getActivity(), result1,
 							   Toast.LENGTH_LONG).show();	
 				}
@@ -260,7 +260,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				}
 			}
 			catch (Exception ex) {
-				ExceptionLogger.log(ex);	
+				Logger.error(ex);	
 			}
 		}
 
@@ -283,7 +283,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				ProgressBar progressLayout = (ProgressBar) getView().findViewById(R.id.progress);
 				progressLayout.setVisibility(View.VISIBLE);
 			} catch (Exception ex) {
-				ExceptionLogger.log(ex);
+				Logger.error(ex);
 			}
 		}	
 		
@@ -291,12 +291,12 @@ public final class ForumStatisticsFragment extends Fragment {
 	        try {
 	        	// The forum config is loaded on first use, before statistics are requested for the
 	        	// same module.
-	        	if (forumInfo.config == null) {
-	        		appContext.forumManager.loadConfig(moduleId);
+	        	if (forumInfo.forumInfo == null) {
+	        		appContext.forumManager.loadForumInfo(moduleId);
 	        	}
 				return appContext.forumManager.getStatistics(moduleId);
 			} catch (Exception ex) {
-				ExceptionLogger.log(ex);
+				Logger.error(ex);
 			}
 	        return null;
 	    }
@@ -396,7 +396,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         @Override
         public final int d() {
-			if ((appContext.configManager.config.PrimaryBgColor).equals("DARK")) {
+			if ((appContext.themeManager.theme.PrimaryBgColor).equals("DARK")) {
 				return R.layout.forum_statistics_cardwithlist_item_dark;
 			}
 			else {
@@ -453,7 +453,7 @@ public final class ForumStatisticsFragment extends Fragment {
 	                    	}
 	                        catch (Exception ex)
 	                        {
-	                            ExceptionLogger.log(ex);
+	                            Logger.error(ex);
 	                        }
                     	}
                     }
@@ -463,7 +463,7 @@ public final class ForumStatisticsFragment extends Fragment {
                         title.setText(A);
                 		// The title color follows the same "DARK" check as the layouts, so it
                 		// matches the chosen theme.
-                		if ((appContext.configManager.config.PrimaryBgColor).equals("DARK")) {
+                		if ((appContext.themeManager.theme.PrimaryBgColor).equals("DARK")) {
                 	        title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                 		}
                 		else {
