@@ -161,6 +161,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 					forumCard.a(forumCardData);
 				}
 				forumCard.setVisibility(View.VISIBLE);
+				// The search item follows the forum info and user just loaded.
+				getActivity().invalidateOptionsMenu();
 
 				try {
 					if (getView() != null) {
