@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -178,5 +177,62 @@ public class ForumAccountFragmentTest {
 		menu = shadowOf(activity).getOptionsMenu();
 		assertEquals(R.drawable.ic_refresh_black_24dp, icon(menu, R.id.menu_refresh));
 		assertEquals(R.drawable.ic_search_black_24dp, icon(menu, R.id.menu_search));
+	}
+
+	private static ForumSignInActivity signIn(Intent intent, String userName, String password) throws Exception {
+		ForumSignInActivity activity = Robolectric.buildActivity(ForumSignInActivity.class, intent).setup().get();
+		((TextView) activity.findViewById(R.id.user_name)).setText(userName);
+		((TextView) activity.findViewById(R.id.password)).setText(password);
+		activity.findViewById(R.id.sign_in).performClick();
+		settle();
+		return activity;
+	}
+
+	@Test
+	public void guestSignsInAndTheCardShowsTheMember() throws Exception {
+		MainActivity activity = launch();
+		tap(activity, R.id.card_account, "Sign in");
+		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		ForumSignInActivity form = signIn(started.intent, "alice", "wonderland");
+		assertTrue(form.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+		assertEquals("wonderland", app().credentialStore.getPassword(module()));
+		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+		settle();
+		assertEquals("alice", header(activity, R.id.card_account));
+		assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).isVisible());
+	}
+
+	@Test
+	public void refusedSignInShowsTheForumsMessageAndKeepsNothing() throws Exception {
+		launch();
+		ForumSignInActivity form = signIn(new Intent(app(), ForumSignInActivity.class).putExtra("ARG_MODULE_ID", 1L), "alice", "rabbit");
+		assertEquals("Wrong user name or password.", ((TextView) form.findViewById(R.id.message)).getText().toString());
+		assertFalse(form.isFinishing());
+		assertNull(app().credentialStore.getUserName(module()));
+		assertFalse(app().forumManager.hasCredentials());
+		assertFalse(module().isSignedIn());
+	}
+
+	@Test
+	public void signOutAsksAndYesEndsTheSession() throws Exception {
+		storeCredentials("alice", "wonderland");
+		MainActivity activity = launch();
+		tap(activity, R.id.card_account, "Sign out");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		settle();
+		assertEquals("alice", header(activity, R.id.card_account));
+		assertEquals("alice", app().credentialStore.getUserName(module()));
+
+		tap(activity, R.id.card_account, "Sign out");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals("Account", header(activity, R.id.card_account));
+		assertEquals(Arrays.asList("Sign in=", "Sign up="), rows(activity, R.id.card_account));
+		assertNull(app().credentialStore.getUserName(module()));
+		assertFalse(app().forumManager.hasCredentials());
+		// Only this client's guest session is left at the forum.
+		assertEquals(Integer.valueOf(1), app().forumManager.getStatistics(1).data.totalOnline);
+		assertEquals("Account", header(launch(), R.id.card_account));
 	}
 }
