@@ -19,11 +19,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -63,7 +63,8 @@ public final class ForumServer {
 		String path = exchange.getRequestURI().getPath();
 		if (path.startsWith("/avatars/")) {
 			Path file = folder.resolve(path.substring(path.lastIndexOf('/') + 1));
-			send(exchange, Files.isRegularFile(file) ? 200 : 404, "image/png", Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0]);
+			byte[] image = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+			send(exchange, image.length > 0 ? 200 : 404, "image/png", image);
 			return;
 		}
 		String session = session(exchange);
