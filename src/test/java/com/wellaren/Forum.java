@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -58,7 +59,16 @@ public final class Forum {
 
 	public static String header(Activity activity, int cardId) {
 		ViewGroup card = activity.findViewById(cardId);
-		return ((TextView) card.getChildAt(0).findViewById(R.id.card_header_title)).getText().toString();
+		return text(card.getChildAt(0), R.id.card_header_title);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The resource an options menu item's icon was loaded from. */
+	public static int icon(Menu menu, int id) {
+		return shadowOf(menu.findItem(id).getIcon()).getCreatedFromResId();
 	}
 
 	/** Each row's label and value, "label=value". */
@@ -67,7 +77,7 @@ public final class Forum {
 		List<String> rows = new ArrayList<>();
 		for (int n = 1; n < card.getChildCount(); n++) {
 			View row = card.getChildAt(n);
-			rows.add(((TextView) row.findViewById(R.id.row_label)).getText() + "=" + ((TextView) row.findViewById(R.id.row_value)).getText());
+			rows.add(text(row, R.id.row_label) + "=" + text(row, R.id.row_value));
 		}
 		return rows;
 	}
@@ -75,7 +85,7 @@ public final class Forum {
 	public static void tap(Activity activity, int cardId, String label) {
 		ViewGroup card = activity.findViewById(cardId);
 		for (int n = 1; n < card.getChildCount(); n++) {
-			if (((TextView) card.getChildAt(n).findViewById(R.id.row_label)).getText().toString().equals(label)) {
+			if (text(card.getChildAt(n), R.id.row_label).equals(label)) {
 				card.getChildAt(n).performClick();
 				return;
 			}

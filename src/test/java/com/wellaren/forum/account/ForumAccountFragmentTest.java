@@ -70,10 +70,6 @@ public class ForumAccountFragmentTest {
 		return intent;
 	}
 
-	private static int icon(Menu menu, int id) {
-		return shadowOf(menu.findItem(id).getIcon()).getCreatedFromResId();
-	}
-
 	@Test
 	public void launcherShowsBothCardsInTheThemeLayout() throws Exception {
 		app().themeManager.theme.PrimaryBgColor = "DARK";

@@ -77,8 +77,7 @@ public class ForumStatisticsFragmentTest {
 		server = start();
 		app().themeManager.theme.ActionBarBgColor = "#FFEB3B";
 		ForumStatisticsActivity activity = open();
-		assertEquals(R.drawable.ic_refresh_black_24dp,
-				shadowOf(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_refresh).getIcon()).getCreatedFromResId());
+		assertEquals(R.drawable.ic_refresh_black_24dp, icon(shadowOf(activity).getOptionsMenu(), R.id.menu_refresh));
 		new ForumClient(app().getString(R.string.forum_url)).post("/signin", "name", "bob", "password", "builder");
 		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
 		settle();
