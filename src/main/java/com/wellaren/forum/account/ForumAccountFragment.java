@@ -40,7 +40,9 @@ import com.wellaren.manager.ForumManager;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.Logger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.huawei.themes.R;
 
 import it.gmariotti.cardslib.library.a.b_2;
@@ -542,18 +544,18 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 							// loaded instead.
 							if (TextUtils.isEmpty(imageUrl)) {
 								if (context.themeManager.theme.PrimaryBgColor.equals("DARK")) {
-									imageView.setController(com.facebook.drawee.a.a.a_2.a.b().a(
-											com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a())
-											.a(false).a(imageView.getController()).c());
+									imageView.setController(Fresco.newDraweeControllerBuilder().setImageRequest(
+											ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build())
+											.setAutoPlayAnimations(false).setOldController(imageView.getController()).build());
 								} else {
-									imageView.setController(com.facebook.drawee.a.a.a_2.a.b().a(
-											com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a())
-											.a(false).a(imageView.getController()).c());
+									imageView.setController(Fresco.newDraweeControllerBuilder().setImageRequest(
+											ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build())
+											.setAutoPlayAnimations(false).setOldController(imageView.getController()).build());
 								}
 							} else {
-								imageView.setController(com.facebook.drawee.a.a.a_2.a.b().a(
-										com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a())
-										.a(false).a(imageView.getController()).c());
+								imageView.setController(Fresco.newDraweeControllerBuilder().setImageRequest(
+										ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build())
+										.setAutoPlayAnimations(false).setOldController(imageView.getController()).build());
 							}
 						} catch (Exception e) {
 							Logger.error(e);
@@ -702,9 +704,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 							imageView.setVisibility(View.GONE);
 						} else {
 							try {
-								imageView.setController(com.facebook.drawee.a.a.a_2.a.b().a(
-										com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a()).a(false).a(
-										imageView.getController()).c());
+								imageView.setController(Fresco.newDraweeControllerBuilder().setImageRequest(
+										ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build()).setAutoPlayAnimations(false).setOldController(
+										imageView.getController()).build());
 							} catch (Exception e) {
 								Logger.error(e);
 							}

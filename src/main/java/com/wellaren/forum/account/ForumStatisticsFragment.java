@@ -28,7 +28,9 @@ import com.wellaren.data.forum.ForumStatistics;
 import com.wellaren.remote.forum.ForumResult;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.Logger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.huawei.themes.R;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -445,11 +447,11 @@ public final class ForumStatisticsFragment extends Fragment {
 	                        try {
 	
 	                        	Uri uri = Uri.parse(imageUrl);
-	                    		image.setController(((com.facebook.drawee.a.a.c_2)((com.facebook.drawee.a.a.c_2)((com.facebook.drawee.a.a.c_2)com.facebook.drawee.a.a.a_2.a.b()
-	                    		    .a(com.facebook.imagepipeline.l.b_2.a(uri).a()))
-	                    		    .a(false))
-	                    		    .a(image.getController()))
-	                    		    .c());
+	                    		image.setController(Fresco.newDraweeControllerBuilder()
+	                    		    .setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri).build())
+	                    		    .setAutoPlayAnimations(false)
+	                    		    .setOldController(image.getController())
+	                    		    .build());
 	                    	}
 	                        catch (Exception ex)
 	                        {
