@@ -511,13 +511,13 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
 											// Local state goes first: the user and the stored
-											// credentials. AccountLoadTask then clears the
+											// credentials. SignOutTask then clears the
 											// manager's copies, so a later fetchAccountState has
 											// nothing to sign back in with.
 											account.user = null;
 											context.credentialStore.setUserName(account, null);
 											context.credentialStore.setPassword(account, null);
-											new AccountLoadTask().execute(new Void[0]);
+											new SignOutTask().execute(new Void[0]);
 											((MainActivity) getActivity()).refresh();
 										}
 									}).setNegativeButton(getString(R.string.no), null).show();
@@ -740,8 +740,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	/**
 	 * Signs the module out in the background, then drops the manager's in-memory credentials.
 	 */
-	private final class AccountLoadTask extends BackgroundTask {
-		private boolean loaded;
+	private final class SignOutTask extends BackgroundTask {
+		private boolean signedOut;
 
 		@Override
 		protected final void onPreExecute() {
@@ -750,7 +750,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		@Override
 		protected final Object doInBackground() {
-			loaded = context.forumManager.signOut(moduleId);
+			signedOut = context.forumManager.signOut(moduleId);
 			ForumManager manager = context.forumManager;
 			// Cleared after signOut returns, so the call runs before the manager's credentials are
 			// dropped.

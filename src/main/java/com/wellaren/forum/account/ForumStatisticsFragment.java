@@ -42,7 +42,7 @@ import java.util.List;
 public final class ForumStatisticsFragment extends Fragment {
 	protected ApplicationContext appContext;
 	protected long moduleId;
-	private ForumModule forumInfo;
+	private ForumModule module;
     private CardViewNative statisticsCard;
     private TextView emptyView;
     private StatisticsLoadTask loadTask;
@@ -74,7 +74,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		moduleId = getArguments().getLong("ARG_MODULE_ID");
 		
 		// Look up the forum module
-		forumInfo = appContext.forumManager.getModule(moduleId);
+		module = appContext.forumManager.getModule(moduleId);
 		
         statisticsCard = (CardViewNative)getActivity().findViewById(R.id.card_statistics_stats);
         // The card and the empty view both stay hidden until the first load finishes and picks one
@@ -162,7 +162,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				
 				// The default DecimalFormat uses the locale's grouping, so 1234567 reads
 				// "1,234,567" in an English locale.
-				DecimalFormat rounding = new DecimalFormat();
+				DecimalFormat numberFormat = new DecimalFormat();
 		        List<LabelValue> listItem = new ArrayList<LabelValue>();
 		        
 				// A null field adds no row. Rows keep this fixed order, and each row only appears
@@ -170,7 +170,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				if (fetchResult.data.totalThreads != null) {
 					LabelValue item = new LabelValue();
 					item.label = getString(R.string.total_threads);
-					item.value = rounding.format(fetchResult.data.totalThreads);
+					item.value = numberFormat.format(fetchResult.data.totalThreads);
 
 					listItem.add(item);
 				}
@@ -178,7 +178,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				if (fetchResult.data.totalPosts != null) {
 					LabelValue item = new LabelValue();
 					item.label = getString(R.string.total_posts);
-					item.value = rounding.format(fetchResult.data.totalPosts);
+					item.value = numberFormat.format(fetchResult.data.totalPosts);
 
 					listItem.add(item);
 				}
@@ -186,7 +186,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				if (fetchResult.data.totalMembers != null) {
 					LabelValue item = new LabelValue();
 					item.label = getString(R.string.total_members);
-					item.value = rounding.format(fetchResult.data.totalMembers);
+					item.value = numberFormat.format(fetchResult.data.totalMembers);
 
 					listItem.add(item);
 				}
@@ -194,7 +194,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				if (fetchResult.data.activeMembers != null) {
 					LabelValue item = new LabelValue();
 					item.label = getString(R.string.active_members);
-					item.value = rounding.format(fetchResult.data.activeMembers);
+					item.value = numberFormat.format(fetchResult.data.activeMembers);
 
 					listItem.add(item);
 				}
@@ -202,7 +202,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				if (fetchResult.data.totalOnline != null) {
 					LabelValue item = new LabelValue();
 					item.label = getString(R.string.total_online);
-					item.value = rounding.format(fetchResult.data.totalOnline);
+					item.value = numberFormat.format(fetchResult.data.totalOnline);
 
 					listItem.add(item);
 				}
@@ -210,7 +210,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				if (fetchResult.data.guestOnline != null) {
 					LabelValue item = new LabelValue();
 					item.label = getString(R.string.guest_online);
-					item.value = rounding.format(fetchResult.data.guestOnline);
+					item.value = numberFormat.format(fetchResult.data.guestOnline);
 
 					listItem.add(item);
 				}
@@ -293,7 +293,7 @@ public final class ForumStatisticsFragment extends Fragment {
 	        try {
 	        	// The forum config is loaded on first use, before statistics are requested for the
 	        	// same module.
-	        	if (forumInfo.forumInfo == null) {
+	        	if (module.forumInfo == null) {
 	        		appContext.forumManager.loadForumInfo(moduleId);
 	        	}
 				return appContext.forumManager.getStatistics(moduleId);
@@ -360,10 +360,10 @@ public final class ForumStatisticsFragment extends Fragment {
     		// the latest fetch.
     		cardItems=new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c_2>();
 
-        	for (LabelValue tut : statistics) {
+        	for (LabelValue statistic : statistics) {
         		StatisticsRowItem rowItem = new StatisticsRowItem(this);
-        		rowItem.label = tut.label;
-        		rowItem.value = tut.value;
+        		rowItem.label = statistic.label;
+        		rowItem.value = statistic.value;
         		rowItem.iconRes = R.drawable.ic_view_list_grey600_18dp;
 
         		cardItems.add(rowItem);
@@ -419,8 +419,8 @@ public final class ForumStatisticsFragment extends Fragment {
     			this.a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
                     @Override
                     public final void a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 cardItem) {
-                    	StatisticsRowItem tmpRowItem = (StatisticsRowItem)cardItem;
-                    	Toast.makeText(appContext, tmpRowItem.value, Toast.LENGTH_LONG).show();                
+                    	StatisticsRowItem tappedRow = (StatisticsRowItem)cardItem;
+                    	Toast.makeText(appContext, tappedRow.value, Toast.LENGTH_LONG).show();                
                     }
     			});
     		}
