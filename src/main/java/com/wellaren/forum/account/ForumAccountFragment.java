@@ -36,7 +36,6 @@ import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.forum.ForumModule;
 import com.wellaren.forum.BaseFragment;
-import com.wellaren.manager.ForumManager;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.Logger;
@@ -110,7 +109,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		forumCard.setVisibility(View.GONE);
 
 		loadTask = new LoadCardsTask();
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 	}
 
 	/**
@@ -255,7 +254,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				// A white contrast colour means the action bar is dark, so white icons are used. A
 				// colour string parseColor rejects is caught below, and the default icons are left
 				// in place.
-				if (ColorUtils.getContrastColor(Color.parseColor(context.themeManager.theme.ActionBarBgColor)) == 0xFFFFFFFF) {
+				if (ColorUtils.getContrastColor(Color.parseColor(context.themeManager.theme.ActionBarBgColor)) == Color.WHITE) {
 					refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
 					searchItem.setIcon(R.drawable.ic_search_white_24dp);
 				} else {
@@ -276,7 +275,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				// Repeated taps while a load is running are ignored.
 				if (loadTask == null || loadTask.status == BackgroundTask.Status.FINISHED) {
 					loadTask = new LoadCardsTask();
-					loadTask.execute(new Void[0]);
+					loadTask.execute();
 				}
 				break;
 		}
@@ -289,7 +288,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		// Only request code 111 triggers a reload, whatever the resultCode.
 		if (requestCode == 111) {
 			loadTask = new LoadCardsTask();
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
 		}
 	}
 
@@ -517,7 +516,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 											account.user = null;
 											context.credentialStore.setUserName(account, null);
 											context.credentialStore.setPassword(account, null);
-											new SignOutTask().execute(new Void[0]);
+											new SignOutTask().execute();
 											((MainActivity) getActivity()).refresh();
 										}
 									}).setNegativeButton(getString(R.string.no), null).show();
@@ -751,11 +750,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		@Override
 		protected final Object doInBackground() {
 			signedOut = context.forumManager.signOut(moduleId);
-			ForumManager manager = context.forumManager;
 			// Cleared after signOut returns, so the call runs before the manager's credentials are
 			// dropped.
-			manager.userName = null;
-			manager.password = null;
+			context.forumManager.userName = null;
+			context.forumManager.password = null;
 			return null;
 		}
 

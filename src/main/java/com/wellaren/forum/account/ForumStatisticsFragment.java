@@ -85,7 +85,7 @@ public final class ForumStatisticsFragment extends Fragment {
         emptyView.setVisibility(View.GONE);
 				
 		loadTask = new StatisticsLoadTask();
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 	}
 	
 	@Override	
@@ -123,7 +123,7 @@ public final class ForumStatisticsFragment extends Fragment {
     				break;
     			}
     			loadTask = new StatisticsLoadTask();
-    			loadTask.execute(new Void[0]);
+    			loadTask.execute();
     			break;
 		}
 		return super.onOptionsItemSelected(item);
@@ -136,7 +136,7 @@ public final class ForumStatisticsFragment extends Fragment {
         if (requestCode == 111) {
         	// Refresh fragment
 			loadTask = new StatisticsLoadTask();
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
         }
     }
 	
@@ -158,8 +158,6 @@ public final class ForumStatisticsFragment extends Fragment {
 
 			// load UI
 			if (fetchResult != null && fetchResult.success && fetchResult.data != null) {
-				String result1 = null;
-				
 				// The default DecimalFormat uses the locale's grouping, so 1234567 reads
 				// "1,234,567" in an English locale.
 				DecimalFormat numberFormat = new DecimalFormat();
@@ -243,8 +241,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				// Only a non-empty server message is toasted. A failed load with no message just
 				// shows the empty view.
 				if (fetchResult != null && fetchResult.message != null && fetchResult.message.length() > 0) {
-					String result1 = fetchResult.message;
-					Toast.makeText(getActivity(), result1,
+					Toast.makeText(getActivity(), fetchResult.message,
 							   Toast.LENGTH_LONG).show();	
 				}
 			}
