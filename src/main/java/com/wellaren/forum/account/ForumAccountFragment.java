@@ -103,9 +103,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		account = context.forumManager.getModule(moduleId);
 
 		// Both cards stay hidden until the first LoadCardsTask run reaches onPostExecute.
-		accountCard = (CardViewNative) this.getActivity().findViewById(R.id.card_account);
+		accountCard = this.getActivity().findViewById(R.id.card_account);
 		accountCard.setVisibility(View.GONE);
-		forumCard = (CardViewNative) this.getActivity().findViewById(R.id.card_forum);
+		forumCard = this.getActivity().findViewById(R.id.card_forum);
 		forumCard.setVisibility(View.GONE);
 
 		loadTask = new LoadCardsTask();
@@ -122,7 +122,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			try {
 				// getView() can be null here. The exception is logged, and the bar simply stays in
 				// its layout state.
-				ProgressBar bar = (ProgressBar) getView().findViewById(R.id.progress);
+				ProgressBar bar = getView().findViewById(R.id.progress);
 				bar.setVisibility(View.VISIBLE);
 			} catch (Exception e) {
 				Logger.error(e);
@@ -167,7 +167,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 				try {
 					if (getView() != null) {
-						ProgressBar bar = (ProgressBar) getView().findViewById(R.id.progress);
+						ProgressBar bar = getView().findViewById(R.id.progress);
 						Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
 						// A view animation does not change visibility, so the listener sets the
 						// bar to GONE at the end. Otherwise the bar would show again once the fade
@@ -436,9 +436,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		@Override
 		public final View a(c_2 card, final View view) {
-			final TextView labelView = (TextView) view.findViewById(R.id.row_label);
-			final TextView valueView = (TextView) view.findViewById(R.id.row_value);
-			final ImageView iconView = (ImageView) view.findViewById(R.id.icon);
+			final TextView labelView = view.findViewById(R.id.row_label);
+			final TextView valueView = view.findViewById(R.id.row_value);
+			final ImageView iconView = view.findViewById(R.id.icon);
 
 			AccountRow accountRow = (AccountRow) card;
 			labelView.setText(accountRow.title);
@@ -536,7 +536,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			@Override
 			public final void a(View view) {
 				if (view != null) {
-					SimpleDraweeView imageView = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
+					SimpleDraweeView imageView = view.findViewById(R.id.card_header_ico);
 					if (imageView != null) {
 						try {
 							// With no avatar URL, a theme-matched default avatar drawable is
@@ -560,7 +560,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 							Logger.error(e);
 						}
 					}
-					TextView mTitleView = (TextView) view.findViewById(R.id.card_header_title);
+					TextView mTitleView = view.findViewById(R.id.card_header_title);
 					if (mTitleView != null) {
 						mTitleView.setText(A);
 						if (context.themeManager.theme.PrimaryBgColor.equals("DARK")) {
@@ -643,9 +643,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		@Override
 		public final View a(c_2 card, final View view) {
-			final TextView labelView = (TextView) view.findViewById(R.id.row_label);
-			final TextView valueView = (TextView) view.findViewById(R.id.row_value);
-			final ImageView iconView = (ImageView) view.findViewById(R.id.icon);
+			final TextView labelView = view.findViewById(R.id.row_label);
+			final TextView valueView = view.findViewById(R.id.row_value);
+			final ImageView iconView = view.findViewById(R.id.icon);
 
 			ForumInfoRow forumInfoRow = (ForumInfoRow) card;
 			labelView.setText(forumInfoRow.title);
@@ -695,7 +695,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			@Override
 			public final void a(View view) {
 				if (view != null) {
-					SimpleDraweeView imageView = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
+					SimpleDraweeView imageView = view.findViewById(R.id.card_header_ico);
 					if (imageView != null) {
 						// ForumInfoCard.a() never sets imageUrl, so the header icon is hidden for
 						// this card.
@@ -711,7 +711,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 							}
 						}
 					}
-					TextView mTitleView = (TextView) view.findViewById(R.id.card_header_title);
+					TextView mTitleView = view.findViewById(R.id.card_header_title);
 					if (mTitleView != null) {
 						mTitleView.setText(A);
 						if (context.themeManager.theme.PrimaryBgColor.equals("DARK")) {

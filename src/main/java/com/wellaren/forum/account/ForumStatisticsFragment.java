@@ -76,12 +76,12 @@ public final class ForumStatisticsFragment extends Fragment {
 		// Look up the forum module
 		module = appContext.forumManager.getModule(moduleId);
 		
-        statisticsCard = (CardViewNative)getActivity().findViewById(R.id.card_statistics_stats);
+        statisticsCard = getActivity().findViewById(R.id.card_statistics_stats);
         // The card and the empty view both stay hidden until the first load finishes and picks one
         // of them.
         statisticsCard.setVisibility(View.GONE);
         
-        emptyView = (TextView) getActivity().findViewById(R.id.empty);
+        emptyView = getActivity().findViewById(R.id.empty);
         emptyView.setVisibility(View.GONE);
 				
 		loadTask = new StatisticsLoadTask();
@@ -250,7 +250,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				// getView is null once the view is destroyed, and then the progress fade-out is
 				// skipped.
 				if (getView() != null) {
-                    ProgressBar progressLayout = (ProgressBar) getView().findViewById(R.id.progress);
+                    ProgressBar progressLayout = getView().findViewById(R.id.progress);
                     Animation fadeOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
                     // The listener sets the bar to GONE when the fade ends. Without it, the bar
                     // would be drawn again after the animation.
@@ -279,7 +279,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			try {
 				// If the view is gone, getView returns null. The resulting exception is logged and
 				// the load still runs.
-				ProgressBar progressLayout = (ProgressBar) getView().findViewById(R.id.progress);
+				ProgressBar progressLayout = getView().findViewById(R.id.progress);
 				progressLayout.setVisibility(View.VISIBLE);
 			} catch (Exception ex) {
 				Logger.error(ex);
@@ -371,9 +371,9 @@ public final class ForumStatisticsFragment extends Fragment {
     	@Override
     	public final View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 cardItem, View viewItem) {
 
-			TextView label = (TextView) viewItem.findViewById(R.id.row_label);
-			TextView value = (TextView) viewItem.findViewById(R.id.row_value);
-			ImageView icon = (ImageView)viewItem.findViewById(R.id.icon);
+			TextView label = viewItem.findViewById(R.id.row_label);
+			TextView value = viewItem.findViewById(R.id.row_value);
+			ImageView icon = viewItem.findViewById(R.id.icon);
 			
     		final StatisticsRowItem rowItem = (StatisticsRowItem) cardItem;
     		label.setText(rowItem.label);
@@ -434,7 +434,7 @@ public final class ForumStatisticsFragment extends Fragment {
             @Override
             public final void a(View view){
                 if (view!=null) {
-                    SimpleDraweeView image = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
+                    SimpleDraweeView image = view.findViewById(R.id.card_header_ico);
                     if (image != null) {
                     	// An empty or null URL hides the header icon instead of loading an image.
                     	if (TextUtils.isEmpty(imageUrl)) {
@@ -457,7 +457,7 @@ public final class ForumStatisticsFragment extends Fragment {
                     	}
                     }
                     
-                    TextView title = (TextView) view.findViewById(R.id.card_header_title);
+                    TextView title = view.findViewById(R.id.card_header_title);
                     if (title != null){
                         title.setText(A);
                 		// The title color follows the same "DARK" check as the layouts, so it
